@@ -1,0 +1,5 @@
+package eu.evteto.graze;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
