@@ -263,8 +263,6 @@ public class GameResources {
 		else{
 			Sound sound = getSound(gameSound);
 			id = sound.play(gameSound.getDefaultVolume() * volume, pitch, panning);
-			
-			sound.setPriority(id, gameSound.getPriority());
 		}
 		
 		return id;
@@ -319,8 +317,6 @@ public class GameResources {
 			}
 			
 	        id = sound.play(gameSound.getDefaultVolume(), pitch, panning);
-		
-	        sound.setPriority(id, gameSound.getPriority());
 		}
         
         return id;

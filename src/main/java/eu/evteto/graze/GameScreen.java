@@ -167,7 +167,7 @@ public class GameScreen implements Screen {
 		batch = new SpriteBatch();
 
 		stage = new Stage();
-		stage.setCamera(camera);
+		stage.getViewport().setCamera(camera);
 
 		label = new Label("", GameResources.getSkin(), "score");
 		labelBig = new Label("", GameResources.getSkin(), "score-big");
@@ -405,7 +405,7 @@ public class GameScreen implements Screen {
 
 		Gdx.input.setCatchBackKey(true);
 		
-		settingsMenu.setGooglePlusLogged(!PlayGames.isSignInSucceded());
+		settingsMenu.setGooglePlusLogged(PlayGames.isSignInSucceded());
 	}
 
 	public void togglePause() {
@@ -784,9 +784,8 @@ public class GameScreen implements Screen {
 			// label is shared with the score display below, so its text and position are set again
 			// before each draw.
 			label.setText(Squared.format(Squared.slowTime, 1) + "s.");
-			BitmapFont.TextBounds textBounds = label.getTextBounds();
-			label.setPosition(timeBar.getX() + timeBar.getWidth() / 2 - textBounds.width / 2, timeBar.getY()
-					+ timeBar.getHeight() + textBounds.height);
+			label.setPosition(timeBar.getX() + timeBar.getWidth() / 2 - label.getPrefWidth() / 2, timeBar.getY()
+					+ timeBar.getHeight() + label.getPrefHeight());
 			label.draw(batch, 1f);
 		}
 		
@@ -796,22 +795,21 @@ public class GameScreen implements Screen {
 			} else {
 				label.setText(Squared.getFormattedTime(Squared.realTime));
 			}
-			label.setPosition(10, Gdx.graphics.getHeight() - (label.getTextBounds().height + 10));
+			label.setPosition(10, Gdx.graphics.getHeight() - (label.getPrefHeight() + 10));
 			label.draw(batch, 1f);
 
 			// Coin.targetBounds follows the score label on every frame it is drawn, so the bounds
 			// track the label's size as the score grows.
-			Coin.targetBounds.set((int) label.getX(), (int) label.getY(), (int) label.getTextBounds().width,
-					(int) label.getTextBounds().height);
+			Coin.targetBounds.set((int) label.getX(), (int) label.getY(), (int) label.getPrefWidth(),
+					(int) label.getPrefHeight());
 		}
 		
 		if (showGameOverText && controls != Controls.Bot) {
 			if (gameOver) {
 				labelBig.setText(Localization.string("GAME OVER"));
-				BitmapFont.TextBounds gameOverBounds = labelBig.getTextBounds();
-				float textHeight = gameOverBounds.height;
-				labelBig.setPosition(Gdx.graphics.getWidth() / 2 - gameOverBounds.width / 2, titleImage.getY()
-						- gameOverBounds.height - 14);
+				float textHeight = labelBig.getPrefHeight();
+				labelBig.setPosition(Gdx.graphics.getWidth() / 2 - labelBig.getPrefWidth() / 2, titleImage.getY()
+						- labelBig.getPrefHeight() - 14);
 
 				labelBig.draw(batch, 1f);
 
@@ -821,24 +819,21 @@ public class GameScreen implements Screen {
 				} else {
 					labelBig.setText("Time " + Squared.getFormattedTime(Squared.finalTime));					
 				}
-				gameOverBounds = labelBig.getTextBounds();
-				labelBig.setPosition(Gdx.graphics.getWidth() / 2 - gameOverBounds.width / 2, titleImage.getY()
-						- gameOverBounds.height - 14 - textHeight - 4);
+				labelBig.setPosition(Gdx.graphics.getWidth() / 2 - labelBig.getPrefWidth() / 2, titleImage.getY()
+						- labelBig.getPrefHeight() - 14 - textHeight - 4);
 	
 				labelBig.draw(batch, 1f);
 			}
 		} else if (Squared.paused) {
 			labelBig.setText(Localization.string("PAUSED"));
-			BitmapFont.TextBounds gameOverBounds = labelBig.getTextBounds();
-			float textHeight = gameOverBounds.height;
-			labelBig.setPosition(Gdx.graphics.getWidth() / 2 - gameOverBounds.width / 2, Gdx.graphics.getHeight() * 0.6f);
+			float textHeight = labelBig.getPrefHeight();
+			labelBig.setPosition(Gdx.graphics.getWidth() / 2 - labelBig.getPrefWidth() / 2, Gdx.graphics.getHeight() * 0.6f);
 
 			labelBig.draw(batch, 1f);
 			
 			// While paused, the score is shown below PAUSED, one line height plus 4 lower.
 			labelBig.setText(Localization.string("Score %d", (int)Squared.score));
-			gameOverBounds = labelBig.getTextBounds();
-			labelBig.setPosition(Gdx.graphics.getWidth() / 2 - gameOverBounds.width / 2, Gdx.graphics.getHeight() * 0.6f - textHeight - 4);
+			labelBig.setPosition(Gdx.graphics.getWidth() / 2 - labelBig.getPrefWidth() / 2, Gdx.graphics.getHeight() * 0.6f - textHeight - 4);
 
 			labelBig.draw(batch, 1f);
 			

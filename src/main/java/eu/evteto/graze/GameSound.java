@@ -1,8 +1,7 @@
 package eu.evteto.graze;
 
 /**
- * Muted entries are never loaded or played and yield sound id -1. The volume scales every play,
- * and the priority goes to Sound.setPriority.
+ * Muted entries are never loaded or played and yield sound id -1. The volume scales every play.
  */
 public enum GameSound {
 	Jump("jump_mute.wav", 1f, false, 2),

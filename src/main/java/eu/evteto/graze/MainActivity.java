@@ -100,7 +100,6 @@ public class MainActivity extends AndroidApplication {
         gameHelper.setup(gameHelperListener);
 
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
         // Immersive mode hides the system bars on Android versions that support it.
         cfg.useImmersiveMode = true;
 
@@ -110,6 +109,7 @@ public class MainActivity extends AndroidApplication {
         // before initialize() starts the game.
         Leaderboard.set(leaderboardCallback);
         PlayGames.set(playGamesCallback);
+        Localization.callback = localization;
 
         GrazeGame game = new GrazeGame();
         initialize(game, cfg);

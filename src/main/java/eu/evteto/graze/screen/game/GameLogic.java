@@ -78,6 +78,7 @@ public class GameLogic {
 			@Override public boolean pan(float x, float y, float deltaX, float deltaY) {return false;}
 			@Override public boolean longPress(float x, float y) {return false;}
 			@Override public boolean fling(float velocityX, float velocityY, int button) {return false;}
+			@Override public void pinchStop() {}
 		};
 		
 		GestureDetector gestureDetector = new GestureDetector(gestureListener);

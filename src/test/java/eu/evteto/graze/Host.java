@@ -1,0 +1,102 @@
+package eu.evteto.graze;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+
+import renderer.GLStandIn;
+
+/**
+ * Plays Android's part for the game under Robolectric: launches MainActivity, gives the GL view a
+ * 480x800 surface with the renderer stand-in, and draws frames about 16 ms apart.
+ */
+public class Host {
+	public static final int WIDTH = 480, HEIGHT = 800;
+	private static final long FRAME_MS = 16;
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	private final AndroidGraphics graphics;
+	private final GL10 gl10;
+
+	public Host() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		graphics = (AndroidGraphics) activity.getGraphics();
+		GL20 gl = GLStandIn.create();
+		gl10 = (GL10) gl;
+		graphics.setGL20(gl);
+		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+	}
+
+	public void frame() {
+		try {
+			Thread.sleep(FRAME_MS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+		ShadowLabel.drawn.clear();
+		graphics.onDrawFrame(gl10);
+	}
+
+	public void run(float seconds) {
+		for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end;) {
+			frame();
+		}
+	}
+
+	/** Frames until the condition holds; fails after the given seconds. */
+	public void runUntil(float seconds, java.util.function.BooleanSupplier condition) {
+		for (long end = System.nanoTime() + (long) (seconds * 1e9); !condition.getAsBoolean();) {
+			if (System.nanoTime() > end) throw new AssertionError("not reached in " + seconds + " s");
+			frame();
+		}
+	}
+
+	public Screen screen() {
+		return ((Game) activity.getApplicationListener()).getScreen();
+	}
+
+	/** A finger down and up at a point of the stage (y up), a frame apart. */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, x, y);
+		frame();
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, HEIGHT - y, 0);
+		graphics.getView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void key(int action, int keyCode) {
+		graphics.getView().dispatchKeyEvent(new KeyEvent(action, keyCode));
+	}
+
+	/** A key pressed and released, a frame apart. */
+	public void press(int keyCode) {
+		key(KeyEvent.ACTION_DOWN, keyCode);
+		frame();
+		key(KeyEvent.ACTION_UP, keyCode);
+		frame();
+	}
+}

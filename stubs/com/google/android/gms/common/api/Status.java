@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' Status, which is not served: a status code, 0 for success.
+ */
+package com.google.android.gms.common.api;
+
+public class Status {
+    public static final int SUCCESS = 0;
+    public static final int SIGN_IN_REQUIRED = 4;
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == SUCCESS;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
