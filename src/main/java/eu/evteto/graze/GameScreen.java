@@ -526,6 +526,7 @@ public class GameScreen implements Screen {
 	private void transitionFromMenuToGame() {
 		canTriggerGameOver = false;
 		gameOver = false;
+		showGameOverText = false;
 		
 		hideMenu(0.5f);
 

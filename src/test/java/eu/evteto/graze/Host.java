@@ -18,6 +18,9 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import renderer.GLStandIn;
 
@@ -67,6 +70,53 @@ public class Host {
 			if (System.nanoTime() > end) throw new AssertionError("not reached in " + seconds + " s");
 			frame();
 		}
+	}
+
+	/** Launches the game and draws frames until the game screen shows the menu. */
+	public static Host started() {
+		Host host = new Host();
+		host.runUntil(10, () -> host.screen() instanceof GameScreen);
+		host.run(0.5f);
+		return host;
+	}
+
+	public GameScreen game() {
+		return (GameScreen) screen();
+	}
+
+	/** The stage's actors in the order GameScreen.show() adds them. */
+	public static final int PLAY_BUTTONS = 0, PAUSE = 1, BOTTOM_MENU = 2, SCOREBOARD = 3, BACK = 5, SETTINGS = 6,
+			SETTINGS_BACK = 7, SETTINGS_MENU = 8;
+
+	public Actor actor(int index) {
+		return game().getStage().getActors().get(index);
+	}
+
+	/** The index-th child of the given group, through nested groups. */
+	public static Actor child(Actor group, int... path) {
+		Actor actor = group;
+		for (int index : path) {
+			actor = ((Group) actor).getChildren().get(index);
+		}
+		return actor;
+	}
+
+	/** Taps the middle of the actor where it is drawn now. */
+	public void tap(Actor actor) {
+		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		tap(centre.x, centre.y);
+	}
+
+	/** Taps Play on the menu and draws frames until the game is on. */
+	public void play() {
+		runUntil(2, () -> actor(BOTTOM_MENU).isTouchable());
+		tap(child(actor(BOTTOM_MENU), 1));
+		runUntil(6, () -> Squared.gameStatus == Squared.GameStatus.Playing);
+	}
+
+	/** Draws frames with the square left alone until the falling blocks push it off the bottom. */
+	public void loseGame() {
+		runUntil(60, () -> game().isGameOver());
 	}
 
 	public Screen screen() {

@@ -6,6 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import eu.evteto.graze.ui.BottomMenu;
+import eu.evteto.graze.ui.ScoreboardTable;
+import eu.evteto.graze.ui.SettingsMenu;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -14,8 +20,19 @@ public class StartTest {
 		Host host = new Host();
 		host.frame();
 		assertTrue(host.screen() instanceof SplashScreen);
-		host.runUntil(5, () -> host.screen() instanceof GameScreen);
-		host.run(2);
+
+		host.runUntil(10, () -> host.screen() instanceof GameScreen);
+		host.run(1);
 		assertEquals(Squared.GameStatus.Menu, Squared.gameStatus);
+		assertTrue(host.actor(Host.BOTTOM_MENU) instanceof BottomMenu);
+		assertTrue(host.actor(Host.SCOREBOARD) instanceof ScoreboardTable);
+		assertTrue(host.actor(Host.SETTINGS_MENU) instanceof SettingsMenu);
+		assertEquals(Touchable.enabled, host.actor(Host.BOTTOM_MENU).getTouchable());
+		assertTrue(ShadowLabel.drawn.containsAll(java.util.Arrays.asList("Day", "Week", "All", "Sign In")));
+
+		// The bot steers the square; the hands follow its decision.
+		float x = host.game().getSquare().pos.x;
+		host.run(1);
+		assertNotEquals(x, host.game().getSquare().pos.x, 0);
 	}
 }
