@@ -72,7 +72,7 @@ public class Assets {
 		
 		screenMeters.set(screenWidth / dpsPerMeter, screenHeight / dpsPerMeter);
 		metersToPx.set(Assets.getDensity() * dpsPerMeter, Assets.getDensity() * dpsPerMeter);
-		pxToMeters.set(Assets.getDensity() / dpsPerMeter, Assets.getDensity() / dpsPerMeter);
+		pxToMeters.set(1 / (Assets.getDensity() * dpsPerMeter), 1 / (Assets.getDensity() * dpsPerMeter));
 		
 		Gdx.app.debug(TAG, "1 meter = " + metersToPx.x + "px.");
 		Gdx.app.debug(TAG, "1 px = (" + pxToMeters.x + ", " + pxToMeters.y + ")meters");

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Play Games' Games entry point, which is not served: its leaderboards are a
- * plain in-memory leaderboard per id on this device. It keeps the player's best score; the
- * device's player is its only entry, so a kept score ranks 1 in every span and collection.
+ * plain in-memory leaderboard per id on this device, kept for as long as the client that signed in
+ * to it. It keeps the player's best score; the device's player is its only entry, so a kept score
+ * ranks 1 in every span and collection.
  */
 package com.google.android.gms.games;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import android.content.Intent;
 
@@ -26,13 +28,22 @@ public final class Games {
     }
 
     private static final class DeviceLeaderboards implements Leaderboards {
-        private final Map<String, Long> bestScores = new HashMap<String, Long>();
+        private final Map<GoogleApiClient, Map<String, Long>> bestScores = new WeakHashMap<GoogleApiClient, Map<String, Long>>();
+
+        private Map<String, Long> bestScores(GoogleApiClient apiClient) {
+            Map<String, Long> scores = bestScores.get(apiClient);
+            if (scores == null) {
+                scores = new HashMap<String, Long>();
+                bestScores.put(apiClient, scores);
+            }
+            return scores;
+        }
 
         @Override
         public synchronized void submitScore(GoogleApiClient apiClient, String leaderboardId, long score) {
-            Long best = bestScores.get(leaderboardId);
+            Long best = bestScores(apiClient).get(leaderboardId);
             if (best == null || score > best) {
-                bestScores.put(leaderboardId, score);
+                bestScores(apiClient).put(leaderboardId, score);
             }
         }
 
@@ -55,7 +66,7 @@ public final class Games {
                 status = new Status(Status.SIGN_IN_REQUIRED);
                 score = null;
             } else {
-                Long best = bestScores.get(leaderboardId);
+                Long best = bestScores(apiClient).get(leaderboardId);
                 status = new Status(Status.SUCCESS);
                 score = best == null ? null : new LeaderboardScore(1, String.valueOf(best));
             }
