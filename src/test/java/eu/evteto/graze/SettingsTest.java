@@ -31,6 +31,7 @@ public class SettingsTest {
 
 		Actor gplus = Host.child(host.actor(Host.SETTINGS_MENU), 0);
 		host.tap(gplus);
+		host.frame();
 		assertTrue(PlayGames.isSignInSucceded());
 		assertTrue(host.activity.isSignedIn());
 		assertEquals("Sign In", gplusLabel(host));
