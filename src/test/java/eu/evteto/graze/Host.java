@@ -26,7 +26,9 @@ import renderer.GLStandIn;
 
 /**
  * Plays Android's part for the game under Robolectric: launches MainActivity, gives the GL view a
- * 480x800 surface with the renderer stand-in, and draws frames about 16 ms apart.
+ * 480x800 surface with the renderer stand-in, and draws frames 16 ms apart. Each frame moves
+ * Robolectric's clock, which the game reads its frame time from, by 16 ms and sleeps as long, so
+ * the game's wall-clock waits pass too.
  */
 public class Host {
 	public static final int WIDTH = 480, HEIGHT = 800;
@@ -58,8 +60,9 @@ public class Host {
 		graphics.onDrawFrame(gl10);
 	}
 
+	/** Frames for the given seconds of the game's clock. */
 	public void run(float seconds) {
-		for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end;) {
+		for (int frame = 0; frame < Math.round(seconds * 1000 / FRAME_MS); frame++) {
 			frame();
 		}
 	}

@@ -18,7 +18,6 @@ public class StartTest {
 	@Test
 	public void launchShowsSplashThenMenuWithBotPlaying() {
 		Host host = new Host();
-		host.frame();
 		assertTrue(host.screen() instanceof SplashScreen);
 
 		host.runUntil(10, () -> host.screen() instanceof GameScreen);
