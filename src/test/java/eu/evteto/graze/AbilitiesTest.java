@@ -33,6 +33,8 @@ public class AbilitiesTest {
 	@Test
 	public void groundTimerBlockSlowsTimeWithItsBarThenEasesBack() throws Exception {
 		Host host = Host.started();
+		Squared.reset(host.game().getWorld());
+		host.clearBlocks();
 		block(host.game().getWorld(), 20, Enemy.EnemyHability.Timer).grindTime = 999;
 		// The ease down runs on slowed time itself, so it takes a little longer than its second.
 		host.run(1.8f);

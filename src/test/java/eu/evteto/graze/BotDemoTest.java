@@ -27,11 +27,7 @@ public class BotDemoTest {
 
 		// With the other blocks gone, one overlapping the square's right side is ground: score,
 		// coins, then debris.
-		Squared.spawnEnemies = false;
-		for (Enemy other : world.getEntities(Enemy.class, new Array<Enemy>())) {
-			other.requestRemove();
-		}
-		host.frame();
+		host.clearBlocks();
 		Enemy enemy = Enemy.pool.obtain();
 		enemy.size.set(30, 100);
 		enemy.pos.set(square.pos.x + 20, square.pos.y - 20);

@@ -21,6 +21,9 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+
+import eu.evteto.graze.entity.Enemy;
 
 import renderer.GLStandIn;
 
@@ -115,6 +118,15 @@ public class Host {
 		runUntil(2, () -> actor(BOTTOM_MENU).isTouchable());
 		tap(child(actor(BOTTOM_MENU), 1));
 		runUntil(6, () -> Squared.gameStatus == Squared.GameStatus.Playing);
+	}
+
+	/** Stops new blocks and takes the falling ones out of the world. */
+	public void clearBlocks() {
+		Squared.spawnEnemies = false;
+		for (Enemy enemy : game().getWorld().getEntities(Enemy.class, new Array<Enemy>())) {
+			enemy.requestRemove();
+		}
+		frame();
 	}
 
 	/** Draws frames with the square left alone until the falling blocks push it off the bottom. */
