@@ -50,14 +50,15 @@ public class AbilitiesTest {
 	@Test
 	public void groundBombBlockBlowsUpEveryBlock() throws Exception {
 		Host host = Host.started();
+		host.clearBlocks();
 		SquaredWorld world = host.game().getWorld();
 		Enemy other = block(world, 100, null);
 		Enemy bomb = block(world, 300, Enemy.EnemyHability.Bomb);
 		host.frame();
-		Array<Enemy> blocks = world.getEntities(Enemy.class, new Array<Enemy>());
+		int explosions = world.getEntities(Explosion.class, new Array<Explosion>()).size;
 		bomb.grindTime = 999;
 		host.run(0.1f);
-		assertTrue(world.getEntities(Explosion.class, new Array<Explosion>()).size >= blocks.size);
+		assertEquals(explosions + 2, world.getEntities(Explosion.class, new Array<Explosion>()).size);
 		Array<Enemy> left = world.getEntities(Enemy.class, new Array<Enemy>());
 		assertFalse(left.contains(other, true) || left.contains(bomb, true));
 	}
