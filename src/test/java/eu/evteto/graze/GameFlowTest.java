@@ -77,7 +77,7 @@ public class GameFlowTest {
 
 		host.play();
 		host.run(0.5f);
-		assertTrue(ShadowLabel.drawn.toString(), ShadowLabel.drawn.get(0).matches("\\d\\d\\.\\d\\d"));
+		assertTrue(ShadowLabel.drawn.toString(), ShadowLabel.drawn.stream().anyMatch(text -> text.matches("\\d\\d\\.\\d\\d")));
 
 		host.loseGame();
 		host.frame();

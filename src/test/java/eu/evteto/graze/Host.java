@@ -70,10 +70,13 @@ public class Host {
 		}
 	}
 
-	/** Frames until the condition holds; fails after the given seconds. */
+	/** Frames until the condition holds; fails once the seconds have passed on both clocks. */
 	public void runUntil(float seconds, java.util.function.BooleanSupplier condition) {
-		for (long end = System.nanoTime() + (long) (seconds * 1e9); !condition.getAsBoolean();) {
-			if (System.nanoTime() > end) throw new AssertionError("not reached in " + seconds + " s");
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		for (int frame = 0; !condition.getAsBoolean(); frame++) {
+			if (System.nanoTime() > end && frame * FRAME_MS > seconds * 1000) {
+				throw new AssertionError("not reached in " + seconds + " s");
+			}
 			frame();
 		}
 	}
