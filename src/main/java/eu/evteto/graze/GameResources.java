@@ -99,6 +99,14 @@ public class GameResources {
 		
 	public static void dispose() {
 		assetManager.dispose();
+		for (Sound sound : _sounds.values()) {
+			sound.dispose();
+		}
+		_sounds.clear();
+		for (ShaderProgram shader : _shadersMap.values()) {
+			shader.dispose();
+		}
+		_shadersMap.clear();
 		// Cleared so the next load call builds a fresh manager.
 		assetManager = null;
 	}
@@ -127,7 +135,7 @@ public class GameResources {
 	
 	private static Map<String, ShaderProgram> _shadersMap = new HashMap<String, ShaderProgram>();
 	/**
-	 * Hot reloading happens on desktop only; elsewhere a shader is loaded once and kept for good.
+	 * Hot reloading happens on desktop only; elsewhere a shader is loaded once and kept until dispose.
 	 */
 	private static final boolean HOTLOAD_SHADERS = Gdx.app.getType() == Application.ApplicationType.Desktop ? true: false;
 	private static Map<String, Integer> _lastModifiedFiles = new HashMap<String, Integer>();
@@ -164,6 +172,7 @@ public class GameResources {
 				// hot reloading is on.
 				if (vertexHashString != _lastModifiedFiles.get(vertexPath) || fragmentHashString != _lastModifiedFiles.get(fragmentPath)) {
 					//Then this file has changed
+					shader.dispose();
 					shader = loadShader(shaderName);
 					_shadersMap.put(shaderName, shader);
 					if (shader.isCompiled() == false) {
@@ -299,7 +308,7 @@ public class GameResources {
 	}
 	
 	public static long playSound(GameSound gameSound, float pitch, float volume) {
-		return GameResources.playInternalSound(gameSound, pitch, 0, gameSound.getDefaultVolume() * volume);
+		return GameResources.playInternalSound(gameSound, pitch, 0, volume);
 	}
 	
 	public static long playSound(GameSound gameSound, boolean randomPitch, float panning) {

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -201,6 +202,11 @@ public class MainActivity extends AndroidApplication {
 
         @Override
         public void requestPlayerPosition(LeaderboardName leaderboard, LeaderboardSpan span, LeaderboardCollection collection, final PlayerPositionCallback callback) {
+            // The API throws on a client that is not connected, so a signed-out player gets an error.
+            if (!isSignedIn()) {
+                callback.onError(CommonStatusCodes.SIGN_IN_REQUIRED);
+                return;
+            }
             PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
                     getApiClient(), getLeaderboardId(leaderboard),
                     LeaderboardAndroid.getSpanAPIValue(span),

@@ -46,8 +46,10 @@ public class GameResourcesTest {
 		assertEquals(-1, GameResources.playSound(GameSound.Land_Ground, false));
 		assertEquals(2, ShadowAndroidSound.played.size());
 		GameResources.stopSound(GameSound.Land_Ground, -1);
-		long id = GameResources.playSound(GameSound.Click2, 1, 1);
-		GameResources.stopSound(GameSound.Click2, id);
+		// A given volume scales the sound's own once.
+		long id = GameResources.playSound(GameSound.ClickWeep, 1, 0.5f);
+		assertArrayEquals(new float[] { 0.05f, 1, 0 }, ShadowAndroidSound.played.get(2), 0.0001f);
+		GameResources.stopSound(GameSound.ClickWeep, id);
 		assertEquals(java.util.Arrays.asList(id), ShadowAndroidSound.stopped);
 	}
 

@@ -23,6 +23,8 @@ public class TweenAccessorsTest {
 		Tween.to(position, Vector2Accesor.POSITION_Y, 1).target(8).start(manager);
 		Tween.to(point, Vector3Accesor.POSITION_XY, 1).target(2, 4).start(manager);
 		Tween.to(color, ColorAccesor.RGB, 1).target(1, 0.5f, 0.25f).start(manager);
+		Color faded = new Color(0, 0, 0, 1);
+		Tween.to(faded, ColorAccesor.RGBA, 1).target(1, 1, 1, 0).start(manager);
 		manager.update(0.5f);
 		assertEquals(new Vector2(0, 4), position);
 		manager.update(0.5f);
@@ -30,6 +32,7 @@ public class TweenAccessorsTest {
 		// Each type leaves the values outside it alone.
 		assertEquals(new Vector3(2, 4, 5), point);
 		assertEquals(new Color(1, 0.5f, 0.25f, 1), color);
+		assertEquals(new Color(1, 1, 1, 0), faded);
 	}
 
 	@Test

@@ -2,7 +2,7 @@
  * Stand-in for Google Play Games' Games entry point, which is not served: its leaderboards are a
  * plain in-memory leaderboard per id on this device, kept for as long as the client that signed in
  * to it. It keeps the player's best score; the device's player is its only entry, so a kept score
- * ranks 1 in every span and collection.
+ * ranks 1 in every span and collection. As the service, it throws when the client is not connected.
  */
 package com.google.android.gms.games;
 
@@ -12,6 +12,7 @@ import java.util.WeakHashMap;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
@@ -60,16 +61,12 @@ public final class Games {
         @Override
         public synchronized PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(
                 GoogleApiClient apiClient, String leaderboardId, int span, int leaderboardCollection) {
-            final Status status;
-            final LeaderboardScore score;
             if (!apiClient.isConnected()) {
-                status = new Status(Status.SIGN_IN_REQUIRED);
-                score = null;
-            } else {
-                Long best = bestScores(apiClient).get(leaderboardId);
-                status = new Status(Status.SUCCESS);
-                score = best == null ? null : new LeaderboardScore(1, String.valueOf(best));
+                throw new IllegalStateException("GoogleApiClient must be connected.");
             }
+            Long best = bestScores(apiClient).get(leaderboardId);
+            final Status status = new Status(CommonStatusCodes.SUCCESS);
+            final LeaderboardScore score = best == null ? null : new LeaderboardScore(1, String.valueOf(best));
             return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult() {
                 @Override
                 public Status getStatus() {

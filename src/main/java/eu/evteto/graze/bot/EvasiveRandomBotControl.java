@@ -17,11 +17,11 @@ public class EvasiveRandomBotControl implements BotControl{
 	
 	@Override
 	public void update(GameScreen game, float delta) {
-		changeDirectionDelta-=delta;
 		Square square=game.getSquare();
 		// Steering runs only while the square isn't grinding or is grinding badly; otherwise the
-		// square is left alone and lastDecision keeps its old value.
+		// square is left alone, lastDecision keeps its old value and the flip timer waits.
 		if (!square.isGrindingEnemies() || square.isBadGrinding()){
+			changeDirectionDelta-=delta;
 			if (changeDirectionDelta<=0){
 				// Adding instead of assigning keeps the overshoot, so the next random flip comes
 				// 0.4 to 2.0 seconds later.

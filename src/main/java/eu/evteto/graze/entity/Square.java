@@ -171,8 +171,8 @@ public class Square extends Entity {
 	public void reset() {
 		super.reset();
 
-		pos.set(Gdx.graphics.getWidth() / 2 - size.x / 2, 440);
 		size.set(38, 38);
+		pos.set(Gdx.graphics.getWidth() / 2 - size.x / 2, 440);
 	}
 
 	public void gotoResetPosition(TweenManager manager, float time) {

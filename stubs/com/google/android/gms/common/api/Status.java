@@ -1,12 +1,10 @@
 /*
- * Stand-in for Google Play services' Status, which is not served: a status code, 0 for success.
+ * Stand-in for Google Play services' Status, which is not served: a status code from
+ * CommonStatusCodes.
  */
 package com.google.android.gms.common.api;
 
 public class Status {
-    public static final int SUCCESS = 0;
-    public static final int SIGN_IN_REQUIRED = 4;
-
     private final int statusCode;
 
     public Status(int statusCode) {
@@ -14,7 +12,7 @@ public class Status {
     }
 
     public boolean isSuccess() {
-        return statusCode == SUCCESS;
+        return statusCode == CommonStatusCodes.SUCCESS;
     }
 
     public int getStatusCode() {
