@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
 import eu.evteto.graze.entity.Entity;
+import eu.evteto.tween.Vector2Accesor;
 
 public class CountDown {
 
@@ -133,7 +134,7 @@ public class CountDown {
 			scale.set(fromSize, fromSize);
 			if(scaleTween != null) scaleTween.kill();
 			
-			scaleTween = Tween.to(scale, 1, time)
+			scaleTween = Tween.to(scale, Vector2Accesor.POSITION, time)
 					.target(toSize, toSize)
 					.ease(Expo.OUT)
 					.start(manager)

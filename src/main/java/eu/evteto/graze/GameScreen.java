@@ -597,9 +597,9 @@ public class GameScreen implements Screen {
 			// lv holds the value from before this frame, so each threshold fires once, on the
 			// frame it is crossed: dim to 0.5 at 6 s idle, then to 0.15 at 14 s. The idle clock
 			// uses the scaled delta.
-			if (lv < 14.0f && accIdleTime >= 14.0f) {
+			if (lv < GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU) {
 				dimMenu(0.15f, 0.5f);
-			} else if (lv < 6.0f && accIdleTime >= 6.0f) {
+			} else if (lv < GameLogic.IDLE_TIME_TO_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DIM_MENU) {
 				dimMenu(0.5f, 0.5f);
 			}
 		} else {
@@ -878,7 +878,7 @@ public class GameScreen implements Screen {
 			Squared.time += delta;
 			Squared.realTime += realDelta;
 			if (Squared.canEarnScore) {
-				Squared.score += 20f * delta;				
+				Squared.score += Squared.SCORE_PER_SECOND * delta;				
 			}
 		}
 

@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import eu.evteto.graze.GameResources;
 import eu.evteto.graze.SquaredWorld;
+import eu.evteto.tween.Vector2Accesor;
 
 /**
  * Pooled score coin that flies to a point in targetBounds, shrinking, and removes itself on
@@ -108,7 +109,7 @@ public class Coin extends Entity{
 		}
 		// x and y name the coin's centre; pos is its bottom-left corner. Finishing removes the
 		// coin, which returns it to the pool.
-		gotoTween=Tween.to(pos, 1, time).target(x-this.getWidth()/2,y-this.getHeight()/2)
+		gotoTween=Tween.to(pos, Vector2Accesor.POSITION, time).target(x-this.getWidth()/2,y-this.getHeight()/2)
 				.ease(Quint.OUT).start(world.getTweenManager())
 				.setCallback(new TweenCallback(){
 					@Override
@@ -125,7 +126,7 @@ public class Coin extends Entity{
 		}
 		// The scale jumps to from at once, then tweens toward to.
 		scale.set(from,from);
-		scaleTween=Tween.to(scale, 1,time).target(to,to).ease(ease)
+		scaleTween=Tween.to(scale, Vector2Accesor.POSITION,time).target(to,to).ease(ease)
 				.start(tweenManager).setCallback(new TweenCallback(){
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.Pool;
 import eu.evteto.graze.GameResources;
 import eu.evteto.graze.Squared;
 import eu.evteto.graze.SquaredWorld;
+import eu.evteto.tween.Vector2Accesor;
 
 public class Explosion extends Entity {
 
@@ -109,7 +110,7 @@ public class Explosion extends Entity {
 			scaleTween.kill();
 		// Any previous tween is killed first so two tweens never drive scale at once. The callback
 		// drops the reference when the tween ends.
-		scaleTween = Tween.to(scale, 1, time).target(to, to).ease(Expo.OUT).start(manager)
+		scaleTween = Tween.to(scale, Vector2Accesor.POSITION, time).target(to, to).ease(Expo.OUT).start(manager)
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {

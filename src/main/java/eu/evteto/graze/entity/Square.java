@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Pool;
 import eu.evteto.graze.GameResources;
 import eu.evteto.graze.Squared;
 import eu.evteto.graze.SquaredWorld;
+import eu.evteto.tween.Vector2Accesor;
 
 public class Square extends Entity {
 
@@ -105,7 +106,7 @@ public class Square extends Entity {
 					}
 				}
 				if (Squared.canEarnScore || Squared.gameStatus == Squared.GameStatus.Menu) {
-					Squared.score += 40 * delta;
+					Squared.score += Squared.SCORE_GRINDED_PER_SECOND * delta;
 					if (Squared.gameMode == Squared.GameMode.Normal || Squared.gameStatus == Squared.GameStatus.Menu) {
 						enemy.partSpwanAccDelta += delta;
 						// One coin per 0.05 s of grinding per enemy, about 20 a second.
@@ -177,7 +178,7 @@ public class Square extends Entity {
 
 	public void gotoResetPosition(TweenManager manager, float time) {
 		// Targets the same position that reset() assigns.
-		Tween.to(pos, 1, time).target(Gdx.graphics.getWidth() / 2 - size.x / 2, 440).start(manager);
+		Tween.to(pos, Vector2Accesor.POSITION, time).target(Gdx.graphics.getWidth() / 2 - size.x / 2, 440).start(manager);
 	}
 
 	public boolean isGrindingEnemies() {

@@ -203,7 +203,7 @@ public class GameLogic {
 	 */
 	public void requestUpdateLeaderboard(final ScoreboardTable scoreboardTable, LeaderboardName leaderboard, final LeaderboardSpan span, final LeaderboardCollection collection) {
 		// -2 marks the icon as loading until the request returns
-		scoreboardTable.updateIcon(span, collection, -2);
+		scoreboardTable.updateIcon(span, collection, ScoreboardTable.LOADING_ICON);
 		
 		Leaderboard.get().requestPlayerPosition(leaderboard, span, collection, new PlayerPositionCallback() {
 			@Override
@@ -220,13 +220,13 @@ public class GameLogic {
 			
 			@Override
 			public void onScoreNotFound() {
-				scoreboardTable.updateIcon(span, collection, 0);
+				scoreboardTable.updateIcon(span, collection, ScoreboardTable.NONE_ICON);
 			}
 			
 			@Override
 			public void onError(int statusCode) {
 				System.out.println("Error: " + statusCode);
-				scoreboardTable.updateIcon(span, collection, -1);
+				scoreboardTable.updateIcon(span, collection, ScoreboardTable.ERROR_ICON);
 			}
 		});
 	}
