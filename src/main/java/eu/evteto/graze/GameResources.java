@@ -138,7 +138,7 @@ public class GameResources {
 	 * Hot reloading happens on desktop only; elsewhere a shader is loaded once and kept until dispose.
 	 */
 	private static final boolean HOTLOAD_SHADERS = Gdx.app.getType() == Application.ApplicationType.Desktop ? true: false;
-	private static Map<String, Integer> _lastModifiedFiles = new HashMap<String, Integer>();
+	private static Map<String, Integer> _sourceHashes = new HashMap<String, Integer>();
 	
 	public static ShaderProgram getShader(String shaderName) {
 		ShaderProgram shader = _shadersMap.get(shaderName);
@@ -165,12 +165,12 @@ public class GameResources {
 			}else{
 				// On desktop every call rereads both sources. A change is detected by content
 				// hash, not by file time, and equal hashes count as unchanged.
-				int vertexHashString = vertexFile.readString().hashCode();
-				int fragmentHashString = fragmentFile.readString().hashCode();
+				int vertexHash = vertexFile.readString().hashCode();
+				int fragmentHash = fragmentFile.readString().hashCode();
 				
 				// The stored hashes always exist here, because loadShader records them whenever
 				// hot reloading is on.
-				if (vertexHashString != _lastModifiedFiles.get(vertexPath) || fragmentHashString != _lastModifiedFiles.get(fragmentPath)) {
+				if (vertexHash != _sourceHashes.get(vertexPath) || fragmentHash != _sourceHashes.get(fragmentPath)) {
 					//Then this file has changed
 					shader.dispose();
 					shader = loadShader(shaderName);
@@ -207,8 +207,8 @@ public class GameResources {
 			int vertexStamp = vertexFile.readString().hashCode();
 			int fragmentStamp = fragmentFile.readString().hashCode();
 
-			_lastModifiedFiles.put(vertexPath, vertexStamp);
-			_lastModifiedFiles.put(fragmentPath, fragmentStamp);
+			_sourceHashes.put(vertexPath, vertexStamp);
+			_sourceHashes.put(fragmentPath, fragmentStamp);
 		}
 		
 		return new ShaderProgram(vertexFile, fragmentFile);
@@ -436,17 +436,17 @@ public class GameResources {
 	}
 	
 	public static TextureAtlas.AtlasRegion findRegion(String regionName, int index) {
-		String regNam;
+		String densitySuffix;
 		// A density of 1.75 or more picks the "_30d" region and a lower one picks "_15d". The
 		// unsuffixed region is the fallback and is logged each time it is used; if that is missing
 		// too, this throws.
 		if (Assets.getDensity() >= DENSITY_LIMIT){
-			regNam = "_30d";
+			densitySuffix = "_30d";
 		}else{
-			regNam = "_15d";
+			densitySuffix = "_15d";
 		}
 		
-		TextureAtlas.AtlasRegion ar = GameResources.getDefaultAtlas().findRegion(regionName + regNam, index);
+		TextureAtlas.AtlasRegion ar = GameResources.getDefaultAtlas().findRegion(regionName + densitySuffix, index);
 
 		//If this asset is loaded without density independency, then load it automatically.
 		if (ar == null) {
@@ -468,14 +468,14 @@ public class GameResources {
 	}
 
 	public static TextureAtlas.AtlasRegion findRegion(String atlasName, String regionName) {
-		String regNam;
+		String densitySuffix;
 		if (Assets.getDensity() >= DENSITY_LIMIT){
-			regNam = "_30d";
+			densitySuffix = "_30d";
 		}else{
-			regNam = "_15d";
+			densitySuffix = "_15d";
 		}
 		
-		TextureAtlas.AtlasRegion ar = GameResources.getAtlas(atlasName).findRegion(regionName + regNam);
+		TextureAtlas.AtlasRegion ar = GameResources.getAtlas(atlasName).findRegion(regionName + densitySuffix);
 		
 		//If this asset is loaded without density independency, then load it automatically.
 		if (ar == null) {

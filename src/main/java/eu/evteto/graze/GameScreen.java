@@ -82,7 +82,7 @@ public class GameScreen implements Screen {
 	/**
 	 * Wall-clock millis when the last game over was detected.
 	 */
-	private long timeSinceFinish = 0;
+	private long gameOverMillis = 0;
 
 	/** will show text to the player that the game is over. */
 	private boolean showGameOverText = false;
@@ -136,7 +136,7 @@ public class GameScreen implements Screen {
 	private VisualControls visualControls;
 	private SettingsMenu settingsMenu;
 	private ImageButton settingsBackButton;
-	private VerticalBar verticalVar;
+	private VerticalBar verticalBar;
 
 	private float shakeDelta = 0;
 
@@ -308,7 +308,7 @@ public class GameScreen implements Screen {
 		timeBar = new ProgressBarExtended(0, 1, 0.01f, false, timeBarStyle);
 		timeBar.setSize(timeBarStyle.background.getMinWidth(), timeBarStyle.background.getMinHeight());
 		
-		verticalVar = new VerticalBar();
+		verticalBar = new VerticalBar();
 
 		world = new SquaredWorld(camera, camera);
 		world.addEntity(square);
@@ -592,14 +592,14 @@ public class GameScreen implements Screen {
 		RefreshSprite.update(realDelta);
 
 		if (Squared.gameStatus == Squared.GameStatus.Menu) {
-			float lv = accIdleTime;
+			float lastIdleTime = accIdleTime;
 			accIdleTime += delta;
-			// lv holds the value from before this frame, so each threshold fires once, on the
+			// lastIdleTime holds the value from before this frame, so each threshold fires once, on the
 			// frame it is crossed: dim to 0.5 at 6 s idle, then to 0.15 at 14 s. The idle clock
 			// uses the scaled delta.
-			if (lv < GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU) {
+			if (lastIdleTime < GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DEEP_DIM_MENU) {
 				dimMenu(0.15f, 0.5f);
-			} else if (lv < GameLogic.IDLE_TIME_TO_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DIM_MENU) {
+			} else if (lastIdleTime < GameLogic.IDLE_TIME_TO_DIM_MENU && accIdleTime >= GameLogic.IDLE_TIME_TO_DIM_MENU) {
 				dimMenu(0.5f, 0.5f);
 			}
 		} else {
@@ -636,12 +636,12 @@ public class GameScreen implements Screen {
 			// The 4000 ms wait is measured on the wall clock with TimeUtils.millis, so slow time
 			// does not stretch it. In the menu a finished bot run just restarts; during play the
 			// level is cleared and the menu returns.
-			if (gameOver && (TimeUtils.millis() - timeSinceFinish) > 4000) {
+			if (gameOver && (TimeUtils.millis() - gameOverMillis) > 4000) {
 				gameOver = false;
 				transitionFromBotToMenu();
 			}
 		} else {
-			if (gameOver && (TimeUtils.millis() - timeSinceFinish) > 4000) {
+			if (gameOver && (TimeUtils.millis() - gameOverMillis) > 4000) {
 				Squared.score = 0;
 				gameLogic.makeEnemiesDissapear(world);
 				gameLogic.clearCoins(world);
@@ -716,11 +716,11 @@ public class GameScreen implements Screen {
 
 		// painting the red vertical stripes
 		batch.setColor(1, 0, 0, 0.35f);
-		verticalVar.setHeight(Gdx.graphics.getHeight());
+		verticalBar.setHeight(Gdx.graphics.getHeight());
 		// The stripe scrolls down with the enemy speed. The modulo wraps the offset every region
 		// height, so the drawn y stays within one height below the top.
-		verticalVar.draw(batch, Gdx.graphics.getWidth() / 2 - verticalVar.getRegionWidth() / 2, 
-				(Gdx.graphics.getHeight() - (Squared.time * Enemy.velocity) % verticalVar.getRegionHeight()));
+		verticalBar.draw(batch, Gdx.graphics.getWidth() / 2 - verticalBar.getRegionWidth() / 2, 
+				(Gdx.graphics.getHeight() - (Squared.time * Enemy.velocity) % verticalBar.getRegionHeight()));
 		batch.setColor(Color.WHITE);
 
 		batch.end();
@@ -769,7 +769,7 @@ public class GameScreen implements Screen {
 				gameOver = true;
 				Squared.canEarnScore = false;
 				Squared.paused = false;
-				timeSinceFinish = TimeUtils.millis();
+				gameOverMillis = TimeUtils.millis();
 			}
 		}
 

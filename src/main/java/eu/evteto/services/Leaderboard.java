@@ -18,10 +18,10 @@ public class Leaderboard {
 	}
 	
 	/**
-	 * Receives the player's rank p for the requested leaderboard, span and collection.
+	 * Receives the player's rank and score for the requested leaderboard, span and collection.
 	 */
 	public interface PlayerPositionCallback {
-		public void playerPositionReceived(long p, String player);
+		public void playerPositionReceived(long rank, String score);
 		public void onError(int code);
 		public void onScoreNotFound();
 	}

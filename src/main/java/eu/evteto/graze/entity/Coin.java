@@ -150,11 +150,11 @@ public class Coin extends Entity{
 		float originX=curTex.getRegionWidth()/2;
 		float originY=curTex.getRegionHeight()/2;
 		// Draw width and height at scale 1, not scale factors.
-		float scaleX=curTex.getRegionWidth();
-		float scaleY=curTex.getRegionHeight();
+		float width=curTex.getRegionWidth();
+		float height=curTex.getRegionHeight();
 		
 		batch.draw(curTex.getTexture(), pos.x, pos.y, 
-				originX, originY, scaleX, scaleY, this.scale.x, this.scale.y, rotation, 
+				originX, originY, width, height, this.scale.x, this.scale.y, rotation, 
 				curTex.getRegionX(), curTex.getRegionY(),
 				curTex.getRegionWidth(), curTex.getRegionHeight(), false, false);
 	}

@@ -44,17 +44,17 @@ public class ScoreboardTable extends Table {
 
     public ScoreboardTable() {
         // Set icons
-        String r;
+        String density;
         // Density of 1.5 or more picks the "_30d" icons, lower picks "_15d". A density of 2.0
         // loads "world_30d".
         if(Gdx.graphics.getDensity() >= 1.5f) {
-            r = "30";
+            density = "30";
         } else {
-            r = "15";
+            density = "15";
         }
 
-        TextureAtlas.AtlasRegion world_region = GameResources.getDefaultAtlas().findRegion("world_" + r + "d");
-        TextureAtlas.AtlasRegion friends_region = GameResources.getDefaultAtlas().findRegion("friends_" + r + "d");
+        TextureAtlas.AtlasRegion world_region = GameResources.getDefaultAtlas().findRegion("world_" + density + "d");
+        TextureAtlas.AtlasRegion friends_region = GameResources.getDefaultAtlas().findRegion("friends_" + density + "d");
 
         // Daily
         leftColumn.defaults().space(12);
