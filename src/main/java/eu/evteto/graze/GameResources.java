@@ -137,7 +137,7 @@ public class GameResources {
 	/**
 	 * Hot reloading happens on desktop only; elsewhere a shader is loaded once and kept until dispose.
 	 */
-	private static final boolean HOTLOAD_SHADERS = Gdx.app.getType() == Application.ApplicationType.Desktop ? true: false;
+	private static final boolean HOTLOAD_SHADERS = Gdx.app.getType() == Application.ApplicationType.Desktop;
 	private static Map<String, Integer> _sourceHashes = new HashMap<String, Integer>();
 	
 	public static ShaderProgram getShader(String shaderName) {

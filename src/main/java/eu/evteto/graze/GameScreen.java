@@ -351,8 +351,7 @@ public class GameScreen implements Screen {
 
 		canTriggerGameOver = true;
 
-		label
-.setText("1234");
+		label.setText("1234");
 
 		RefreshSprite.init();
 
@@ -859,10 +858,8 @@ public class GameScreen implements Screen {
 							MathUtils.random(shakeAmplitude) - shakeAmplitude / 2);
 				}
 			} else {
-				float x = 0, y = 0;
-
-				x = MathUtils.random(Assets.widthdp(6)) - Assets.widthdp(3);
-				y = MathUtils.random(Assets.widthdp(6)) - Assets.widthdp(3);
+				float x = MathUtils.random(Assets.widthdp(6)) - Assets.widthdp(3);
+				float y = MathUtils.random(Assets.widthdp(6)) - Assets.widthdp(3);
 
 				cameraShake.set(x, y);
 			}

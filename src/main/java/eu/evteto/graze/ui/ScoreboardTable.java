@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
 import eu.evteto.graze.GameResources;
 import eu.evteto.services.Leaderboard;
@@ -150,9 +149,9 @@ public class ScoreboardTable extends Table {
         // Only the Social collection goes to the friends cell, every other collection to the world
         // cell.
         if(collection == Leaderboard.LeaderboardCollection.Social) {
-            ((Cell) container.getCells().get(FRIEND_INDEX)).setActor(widget);
+            container.getCells().get(FRIEND_INDEX).setActor(widget);
         } else {
-            ((Cell) container.getCells().get(WORLD_INDEX)).setActor(widget);
+            container.getCells().get(WORLD_INDEX).setActor(widget);
         }
         // Repacks because the new widget can change the cell size.
         pack();

@@ -134,8 +134,6 @@ public class GameLogic {
 			@Override
 			public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 				Vector2 touch = screenToDraw(screenX, screenY, vec2Temp);
-				float x = touch.x;
-				float y = touch.y;
 				
 				boolean keepTracking = false;
 				// While paused the touch is left unhandled and the steering state is not changed.
