@@ -58,13 +58,13 @@ public class CountDown {
 		Tween.call(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				Number number1 = Number.pool.obtain();
-				number1.setNumber(0);
-				number1.setCenterPos(centerX, centerY);
+				Number number0 = Number.pool.obtain();
+				number0.setNumber(0);
+				number0.setCenterPos(centerX, centerY);
 				// There is no scale tween here, so "start" keeps the scale of 1 left by reset and
 				// fades over time/3.
-				number1.forceDissapear(world, time / 3f );
-				world.addEntity(number1);
+				number0.forceDissapear(world, time / 3f );
+				world.addEntity(number0);
 			}
 		}).delay(time * 3f / 3f).start(world.getCinematicTweenManager());
 	}

@@ -26,7 +26,7 @@ public class Enemy extends Entity {
 	
 	
 	public float grindTime=0;
-	public float partSpwanAccDelta=0;
+	public float coinSpawnAccDelta=0;
 	
 	/**
 	 * Fraction of fall time needed to grind a block: height 300 at velocity 300 falls for 1 s, so
@@ -391,7 +391,7 @@ public class Enemy extends Entity {
 		this.exploded=false;
 		this.enemyHability=EnemyHability.None;
 		this.habilityRegion=null;
-		this.partSpwanAccDelta=0;
+		this.coinSpawnAccDelta=0;
 		this.alpha.setValue(1.0f);
 		this.collidable=true;
 	}

@@ -108,16 +108,16 @@ public class Square extends Entity {
 				if (Squared.canEarnScore || Squared.gameStatus == Squared.GameStatus.Menu) {
 					Squared.score += Squared.SCORE_GRINDED_PER_SECOND * delta;
 					if (Squared.gameMode == Squared.GameMode.Normal || Squared.gameStatus == Squared.GameStatus.Menu) {
-						enemy.partSpwanAccDelta += delta;
+						enemy.coinSpawnAccDelta += delta;
 						// One coin per 0.05 s of grinding per enemy, about 20 a second.
 						// Subtracting instead of zeroing keeps the leftover time.
-						if (enemy.partSpwanAccDelta >= 0.05f) {
+						if (enemy.coinSpawnAccDelta >= 0.05f) {
 							tempRect1.set(pos.x - 1, pos.y, size.x + 2, size.y);
 							tempRect2.set(enemy.pos.x, enemy.pos.y, enemy.size.x, enemy.size.y);
 							// The coin appears at a random point inside the overlap of the widened
 							// square and the enemy.
 							Intersector.intersectRectangles(tempRect1, tempRect2, tempRect);
-							enemy.partSpwanAccDelta -= 0.05f;
+							enemy.coinSpawnAccDelta -= 0.05f;
 							// Spawn on the edge
 							Coin coin = Coin.pool.obtain();
 							world.addEntity(coin);
